@@ -200,31 +200,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // found under this exact key string.
             switch (position) {
                 case 1:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 2:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 3:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 4:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 5:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 6:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
 
                 case 7:
-                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getTitle());
+                    bundle.putString("menuTital", ImageUtils.menuItems.get(position).getMenuName());
                     break;
             }
 
