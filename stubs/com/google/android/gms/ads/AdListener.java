@@ -13,4 +13,16 @@ public abstract class AdListener {
 
     public void onAdClosed() {
     }
+
+    // Tells the listener, if one is set, how a placeholder load went.
+    static void answer(AdListener listener, boolean served) {
+        if (listener == null) {
+            return;
+        }
+        if (served) {
+            listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+        }
+    }
 }

@@ -43,14 +43,7 @@ public class AdView extends TextView {
                     setMinWidth((int) (320 * density));
                     setMinHeight((int) (50 * density));
                 }
-                if (adListener == null) {
-                    return;
-                }
-                if (served) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
+                AdListener.answer(adListener, served);
             }
         });
     }

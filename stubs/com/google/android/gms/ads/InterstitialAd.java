@@ -38,14 +38,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = served;
-                if (adListener == null) {
-                    return;
-                }
-                if (served) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
+                AdListener.answer(adListener, served);
             }
         });
     }
