@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +128,39 @@ public class MainActivityTest {
         }
         in.close();
         assertEquals(saved.length(), length);
+    }
+
+    @Test
+    public void saveAndEraseCaptureTheScreenOnTheMainThread() {
+        MainActivity editor = startEditor();
+        final List<Thread> drawThreads = new ArrayList<>();
+        ViewGroup contentRoot = editor.findViewById(R.id.mContentRootView);
+        contentRoot.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawThreads.add(Thread.currentThread());
+            }
+        }, 10, 10);
+        idle();
+        // The tasks' background part now runs on a thread of its own, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            Thread background = new Thread(command);
+            background.start();
+            try {
+                background.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        drawThreads.clear();
+        tapMenu(editor, 8);
+        editor.findViewById(R.id.tv_applay).performClick();
+        idle();
+        assertFalse(drawThreads.isEmpty());
+        for (Thread thread : drawThreads) {
+            assertSame(Looper.getMainLooper().getThread(), thread);
+        }
+        assertTrue(editor.isFinishing());
     }
 
     @Test

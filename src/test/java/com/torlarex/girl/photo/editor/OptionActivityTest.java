@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,15 +58,15 @@ public class OptionActivityTest {
         return file;
     }
 
-    private static OptionActivity startWithPermissions() {
+    private static ActivityController<OptionActivity> startWithPermissions() {
         EditorTestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        return Robolectric.setupActivity(OptionActivity.class);
+        return Robolectric.buildActivity(OptionActivity.class).setup();
     }
 
     @Test
-    public void buttonsAreWiredOnlyOncePermissionsAreHeldOrFirstGranted() {
-        OptionActivity held = startWithPermissions();
+    public void buttonsAreWiredOnlyOncePermissionsAreHeldOrAllGranted() {
+        OptionActivity held = startWithPermissions().get();
         assertTrue(held.findViewById(R.id.iv_gallery).hasOnClickListeners());
         assertTrue(held.findViewById(R.id.frm_moreapp).hasOnClickListeners());
 
@@ -79,12 +80,14 @@ public class OptionActivityTest {
         denied.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertFalse(denied.findViewById(R.id.iv_camrea).hasOnClickListeners());
         denied.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(denied.findViewById(R.id.iv_camrea).hasOnClickListeners());
+        denied.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(denied.findViewById(R.id.iv_camrea).hasOnClickListeners());
     }
 
     @Test
     public void galleryPickOpensEditorWithPhotoScaledToCanvasAndTurnedByExif() throws Exception {
-        OptionActivity activity = startWithPermissions();
+        OptionActivity activity = startWithPermissions().get();
         activity.findViewById(R.id.iv_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9072, pick.requestCode);
@@ -103,7 +106,8 @@ public class OptionActivityTest {
 
     @Test
     public void cameraWritesThroughFileProviderAndOpensEditor() throws Exception {
-        OptionActivity activity = startWithPermissions();
+        ActivityController<OptionActivity> controller = startWithPermissions();
+        OptionActivity activity = controller.get();
         activity.findViewById(R.id.iv_camrea).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9062, capture.requestCode);
@@ -112,6 +116,8 @@ public class OptionActivityTest {
         assertEquals(activity.getPackageName() + ".provider", output.getAuthority());
 
         jpeg(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 300, 200, ExifInterface.ORIENTATION_NORMAL);
+        // The screen is recreated while the camera app is open.
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -121,7 +127,7 @@ public class OptionActivityTest {
 
     @Test
     public void storeLinksFallBackToTheWebAndShareSendsTheListing() {
-        OptionActivity activity = startWithPermissions();
+        OptionActivity activity = startWithPermissions().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
@@ -149,7 +155,7 @@ public class OptionActivityTest {
     @Test
     public void bannerAndInterstitialsLoadThroughTheAdStandIn() {
         int shown = InterstitialAd.shownCount;
-        OptionActivity activity = startWithPermissions();
+        OptionActivity activity = startWithPermissions().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View banner = ((FrameLayout) activity.findViewById(R.id.frm_adview)).getChildAt(0);

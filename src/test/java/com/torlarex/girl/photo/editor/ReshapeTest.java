@@ -70,6 +70,9 @@ public class ReshapeTest {
 
         shadowOf(editor).receiveResult(request[0].intent, Activity.RESULT_OK, null);
         assertEquals(Color.RED, faceBitmap(editor).getPixel(112, 80));
+        // Shape again starts from the reshaped face.
+        tapMenu(editor, 0);
+        assertEquals(Color.RED, BitmapFactory.decodeFile(ImageUtils.lastSavedPath).getPixel(112, 80));
     }
 
     @Test

@@ -275,6 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ImageUtils imageUtils = new ImageUtils(getApplicationContext());
                 Bitmap bitmap  = imageUtils.loadBitmap(ImageUtils.lastSavedPath);
                 faceImage.setImageBitmap(bitmap);
+                previewBitmap = bitmap;
             }
         }
     }
@@ -341,6 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private class ShareTask extends AsyncTask {
         String imagePath = "";
+        Bitmap bitmap;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -353,12 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected String saveDrawing(String... strings) {
-            // onPreExecute has already cleared edit mode, so the capture holds the face and
-            // stickers without edit handles.
-            contentRoot.setDrawingCacheEnabled(true);
-            Bitmap bitmap = contentRoot.getDrawingCache();
             imagePath = new ImageUtils(getApplicationContext()).saveImage(getApplicationContext(), bitmap);
-            contentRoot.setDrawingCacheEnabled(false);
             // The returned text only signals completion; the saved path travels in imagePath.
             return "Executed";
         }
@@ -380,10 +377,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
             }
+            // Captured here on the UI thread, once edit mode is cleared, so the copy holds the
+            // face and stickers without edit handles; the background part only writes it out.
+            contentRoot.setDrawingCacheEnabled(true);
+            bitmap = Bitmap.createBitmap(contentRoot.getDrawingCache());
+            contentRoot.setDrawingCacheEnabled(false);
         }
     }
 
     private class SaveImageTask extends AsyncTask {
+        Bitmap bitmap;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return saveImage((String[]) objects);
@@ -395,12 +399,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected String saveImage(String... strings) {
-            contentRoot.setDrawingCacheEnabled(true);
-            Bitmap bitmap = contentRoot.getDrawingCache();
-
             ImageUtils imageUtils = new ImageUtils(getApplicationContext());
             imageUtils.saveProfileImage(getApplicationContext(), bitmap);
-            contentRoot.setDrawingCacheEnabled(false);
             return "Executed";
         }
 
@@ -419,10 +419,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
             }
+            // As in ShareTask: captured on the UI thread; the background part only writes it out.
+            contentRoot.setDrawingCacheEnabled(true);
+            bitmap = Bitmap.createBitmap(contentRoot.getDrawingCache());
+            contentRoot.setDrawingCacheEnabled(false);
         }
     }
 
     private class SaveBitmapTask extends AsyncTask {
+        // The menu item tapped when the save started; a later tap doesn't change the next screen.
+        final int position = menuPosition;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -446,8 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             loadingAnimation.setVisibility(View.GONE);
 
 
-            // menuPosition is read when the save finishes, not when it started.
-            if(menuPosition == 8){
+            if(position == 8){
                 Intent intent = new Intent(getApplicationContext(), ErasImageActivity.class);
                 startActivity(intent);
             }else {

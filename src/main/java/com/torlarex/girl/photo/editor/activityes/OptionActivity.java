@@ -53,6 +53,9 @@ public class OptionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_option);
+        if (savedInstanceState != null) {
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+        }
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -192,6 +195,13 @@ public class OptionActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a capture that returns after this screen was recreated.
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
+    }
+
     public void openGallery() {
         Intent pickIntent;
 
@@ -322,13 +332,15 @@ public class OptionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         Log.e("requestcode", String.valueOf(grantResults));
-        // Only the first result is checked. That is storage when it was missing, otherwise camera,
-        // so the views get wired even if the other permission is denied. An interrupted request
-        // delivers empty arrays and wires nothing.
+        // As in checkPermissions, the views are wired only when every requested permission is
+        // granted. An interrupted request delivers empty arrays and wires nothing.
         if (permissions.length >= 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initViews();
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
             }
+            initViews();
         }
     }
 }

@@ -50,10 +50,12 @@ public class BitmapScaler {
             if (cursor == null) {
                 return contentUri.getPath();
             }
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex("_data"));
-            cursor.close();
-            return filePath;
+            try {
+                cursor.moveToFirst();
+                return cursor.getString(cursor.getColumnIndex("_data"));
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return contentUri.toString();

@@ -18,7 +18,6 @@ import com.torlarex.girl.photo.editor.model.MenuModel;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -251,8 +250,9 @@ public class ImageUtils {
 
     //load and scale bitmap
     public static Bitmap loadScaledBitmap(Context context, Uri selectedImageUri, float scaledWidth, float scaledHeight) throws IOException {
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(selectedImageUri, "r");
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(selectedImageUri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels, so a large
@@ -285,11 +285,14 @@ public class ImageUtils {
                 }
             }
             Bitmap retValue = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), m, true);
-            parcelFileDescriptor.close();
             return retValue;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (parcelFileDescriptor != null) {
+                parcelFileDescriptor.close();
+            }
         }
     }
 
@@ -332,8 +335,10 @@ public class ImageUtils {
         Bitmap b = null;
         try {
             File f = new File(filePath);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
