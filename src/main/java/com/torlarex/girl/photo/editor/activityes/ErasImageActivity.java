@@ -28,10 +28,10 @@ public class ErasImageActivity extends AppCompatActivity implements MenuItemList
         ((TextView) findViewById(R.id.tv_tital)).setText("Background");
 
         final ImageUtils imageUtils = new ImageUtils(getApplicationContext());
-        eraseView = (EraseView) findViewById(R.id.erase_view);
+        eraseView = findViewById(R.id.erase_view);
         eraseView.setBitmap(imageUtils.loadBitmap(ImageUtils.lastSavedPath));
 
-        RecyclerView backgrounds = (RecyclerView) findViewById(R.id.recycler_bg);
+        RecyclerView backgrounds = findViewById(R.id.recycler_bg);
         backgrounds.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         backgrounds.setAdapter(new ImageAdapter(this, ImageUtils.getBackgroundIds(), this));
 

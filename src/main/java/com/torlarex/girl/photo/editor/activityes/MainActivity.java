@@ -73,10 +73,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initFaceView() {
         // contentRoot is the view captured by ShareTask and SaveImageTask, and every sticker is
         // added to it.
-        contentRoot = (RelativeLayout) findViewById(R.id.mContentRootView);
-        loadingAnimation  = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        contentRoot = findViewById(R.id.mContentRootView);
+        loadingAnimation = findViewById(R.id.lottieAnimationView);
         loadingAnimation.setVisibility(View.GONE);
-        faceImage = (ImageView) findViewById(R.id.iv_face);
+        faceImage = findViewById(R.id.iv_face);
 
         faceImage.setOnTouchListener(new FaceTouchListener(getApplicationContext()));
         faceImage.setEnabled(false);
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imageView  = faceImage;
         imageView.setRotationY(0);
 
-        final ImageView overlayImage = (ImageView) findViewById(R.id.overlay_image);
+        final ImageView overlayImage = findViewById(R.id.overlay_image);
 
         // faceImage was disabled just above, so this always takes the else branch. The screen
         // therefore opens with face touch enabled and the selected zoom icon.
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initMenu() {
-        menuRecycler = (RecyclerView) findViewById(R.id.recycler_main_menu);
+        menuRecycler = findViewById(R.id.recycler_main_menu);
         menuRecycler.setHasFixedSize(true);
         menuRecycler.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,

@@ -66,24 +66,24 @@ public class OptionActivity extends BaseActivity {
         canvasWidth = screenMetrics.widthPixels - ImageUtils.dpToPx(this, 4);
         canvasHeight = screenMetrics.heightPixels - ImageUtils.dpToPx(this, 109);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.relative_root);
+        rootLayout = findViewById(R.id.relative_root);
 
         // Wires the buttons at once when permissions are held; otherwise
         // onRequestPermissionsResult wires them after the dialog.
         checkPermissions();
-        loadBannerAd(true, true, (FrameLayout) findViewById(R.id.frm_adview));
+        loadBannerAd(true, true, findViewById(R.id.frm_adview));
 
         AdManager.getInstance().loadAndShowInterstitial(getApplicationContext());
     }
 
 
     private void initViews() {
-        galleryButton = (LinearLayout) findViewById(R.id.iv_gallery);
-        cameraButton  = (LinearLayout) findViewById(R.id.iv_camrea);
-        rateButton    = (ImageView) findViewById(R.id.iv_rate);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        app1Button = (FrameLayout) findViewById(R.id.iv_app1);
-        app2Button = (FrameLayout) findViewById(R.id.iv_app2);
+        galleryButton = findViewById(R.id.iv_gallery);
+        cameraButton = findViewById(R.id.iv_camrea);
+        rateButton = findViewById(R.id.iv_rate);
+        shareButton = findViewById(R.id.iv_share);
+        app1Button = findViewById(R.id.iv_app1);
+        app2Button = findViewById(R.id.iv_app2);
 
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class ReshapeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_tital)).setText("Shape");
 
         final ImageUtils imageUtils = new ImageUtils(getApplicationContext());
-        reshapeView = (ReshapeView) findViewById(R.id.reshape_view);
+        reshapeView = findViewById(R.id.reshape_view);
         reshapeView.setBitmap(imageUtils.loadBitmap(ImageUtils.lastSavedPath));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

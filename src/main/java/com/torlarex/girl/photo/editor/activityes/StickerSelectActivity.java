@@ -35,7 +35,7 @@ public class StickerSelectActivity extends AppCompatActivity implements MenuItem
             }
         });
 
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler_sticker);
+        RecyclerView recycler = findViewById(R.id.recycler_sticker);
         recycler.setLayoutManager(new GridLayoutManager(this, 4));
         recycler.setAdapter(new ImageAdapter(this, getStickerIds(getIntent().getIntExtra("StickerType", 1)), this));
     }

@@ -14,14 +14,14 @@ public class BitmapScaler {
         BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
         float scale;
         if (originalWidth > originalHeight) {
-            scale = ((float) max) / ((float) originalWidth);
+            scale = (float) max / originalWidth;
         } else if (originalHeight > originalWidth) {
-            scale = ((float) max) / ((float) originalHeight);
+            scale = (float) max / originalHeight;
         } else {
-            scale = ((float) max) / ((float) originalWidth);
+            scale = (float) max / originalWidth;
         }
-        scaledOptions.outWidth = (int) ((((float) originalWidth) * scale) + 0.5f);
-        scaledOptions.outHeight = (int) ((((float) originalHeight) * scale) + 0.5f);
+        scaledOptions.outWidth = (int) (originalWidth * scale + 0.5f);
+        scaledOptions.outHeight = (int) (originalHeight * scale + 0.5f);
         return scaledOptions;
     }
 

@@ -272,7 +272,7 @@ public class ImageUtils {
             // 1000x750 decode is left as is.
             if (unscaledBitmap.getWidth() > max || unscaledBitmap.getHeight() > max) {
                 BitmapFactory.Options targetOptions = BitmapScaler.computeScaledOptions(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), max);
-                m.postScale(((float) targetOptions.outWidth) / ((float) unscaledBitmap.getWidth()), ((float) targetOptions.outHeight) / ((float) unscaledBitmap.getHeight()));
+                m.postScale((float) targetOptions.outWidth / unscaledBitmap.getWidth(), (float) targetOptions.outHeight / unscaledBitmap.getHeight());
             }
             String path = BitmapScaler.getRealPathFromUri(selectedImageUri, context);
             // Build.VERSION.SDK is the API level as a string, so rotation is read only on API 5
@@ -281,7 +281,7 @@ public class ImageUtils {
                 int angle = RotationUtils.getRotationAngle(path);
                 if (angle != 0) {
                     // Added after the scale, so rotation applies to the already reduced image.
-                    m.postRotate((float) angle);
+                    m.postRotate(angle);
                 }
             }
             Bitmap retValue = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), m, true);
