@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -153,9 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * ClassCastException, and a missing drawable throws NullPointerException.
      */
     private Bitmap getBitmapFromView(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
-        return bitmapDrawable.getBitmap();
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     public void initMenu() {
@@ -317,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stickerViews.add(stickerViews.size(), sticker);
             }
         });
-        android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentRoot.addView(sticker, layoutParams);

@@ -57,9 +57,6 @@ public class OptionActivity extends BaseActivity {
             tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
         }
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         DisplayMetrics screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
 
@@ -170,7 +167,7 @@ public class OptionActivity extends BaseActivity {
             if (requestCode == 9062) {
                 try {
                     MainActivity.setPreviewBitmap(ImageUtils.loadScaledBitmap(this, FileProvider.getUriForFile(getApplicationContext(),
-                            getApplicationContext().getPackageName() + ".provider", tempPhotoFile), OptionActivity.canvasWidth, canvasHeight));
+                            getApplicationContext().getPackageName() + ".provider", tempPhotoFile), canvasWidth, canvasHeight));
                     startActivity(new Intent(this, MainActivity.class));
 
                 } catch (Exception e) {
@@ -293,10 +290,10 @@ public class OptionActivity extends BaseActivity {
         }
 
         // Both branches issue the same request with code 1; the rationale list only selects the
-        // branch. The loop body runs exactly once.
+        // branch.
         if (permissions.size() > 0) {
             if (rational.size() > 0) {
-                for (int i = 0; i < 1; i++) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestPermissions(permissions.toArray(
                             new String[permissions.size()]),
                             1);

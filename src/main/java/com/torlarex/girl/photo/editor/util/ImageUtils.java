@@ -1,7 +1,6 @@
 package com.torlarex.girl.photo.editor.util;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -284,8 +283,7 @@ public class ImageUtils {
                     m.postRotate(angle);
                 }
             }
-            Bitmap retValue = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), m, true);
-            return retValue;
+            return Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), m, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -298,7 +296,6 @@ public class ImageUtils {
 
     //save profile image and return file path
     public String saveProfileImage(Context context, Bitmap bitmap) {
-        new ContextWrapper(context);
         File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/.GirlPhotoEditor/");
         // The result is ignored because an existing folder also returns false. A real failure
         // shows up when the stream opens and is only logged.
@@ -346,7 +343,6 @@ public class ImageUtils {
 
     //save bitmap and return file path
     public String saveImage(Context context, Bitmap bitmap) {
-        new ContextWrapper(context);
         // The folder is named after the app_name string, directly under the external storage root.
         File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getResources().getString(R.string.app_name) + "/");
         directory.mkdirs();
@@ -379,7 +375,6 @@ public class ImageUtils {
 
     //convert dp to px
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         // Density comes from system resources, not from the given context. The cast truncates, so
         // 10 dp at density 2.625 gives 26 px.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
