@@ -203,7 +203,7 @@ public class OptionActivity extends BaseActivity {
         Intent pickIntent;
 
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
         } else {

@@ -274,9 +274,8 @@ public class ImageUtils {
                 m.postScale((float) targetOptions.outWidth / unscaledBitmap.getWidth(), (float) targetOptions.outHeight / unscaledBitmap.getHeight());
             }
             String path = BitmapScaler.getRealPathFromUri(selectedImageUri, context);
-            // Build.VERSION.SDK is the API level as a string, so rotation is read only on API 5
-            // and above.
-            if (new Integer(Build.VERSION.SDK).intValue() > 4) {
+            // Rotation is read only on API 5 and above.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int angle = RotationUtils.getRotationAngle(path);
                 if (angle != 0) {
                     // Added after the scale, so rotation applies to the already reduced image.
