@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             contentRoot.setDrawingCacheEnabled(true);
             new SaveImageTask().execute(new String[0]);
         } else {
-            Intent intent1 = new Intent(getApplicationContext(), StickerSelectActivity.class);
+            Intent intent = new Intent(getApplicationContext(), StickerSelectActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("StickerType", menuPosition);
             // Each case 1 to 7 passes the title of the menu item at that index. An extra is only
@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
             }
 
-            intent1.putExtras(bundle);
+            intent.putExtras(bundle);
             // 120 is the request code matched in onActivityResult to add the chosen sticker.
-            startActivityForResult(intent1, 120);
+            startActivityForResult(intent, 120);
         }
 
     }
@@ -301,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onTop(StickerView deleteSticker) {
-                int i = stickerViews.indexOf(deleteSticker);
+            public void onTop(StickerView stickerView) {
+                int i = stickerViews.indexOf(stickerView);
                 // Already last, so there is nothing to reorder. Only the list order changes here;
                 // the views' order inside contentRoot is left as it is.
                 if (i == stickerViews.size() - 1) {

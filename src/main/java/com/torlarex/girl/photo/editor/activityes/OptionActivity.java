@@ -259,14 +259,14 @@ public class OptionActivity extends BaseActivity {
      * granted at install and the views are wired directly. Returns whether the views were wired.
      */
     public boolean checkPermissions() {
-        int readPermission;
+        int storagePermission;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            readPermission = ActivityCompat.checkSelfPermission(getApplicationContext(),
+            storagePermission = ActivityCompat.checkSelfPermission(getApplicationContext(),
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int camera = ActivityCompat.checkSelfPermission(getApplicationContext(),
                     android.Manifest.permission.CAMERA);
 
-            if (readPermission == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED) {
                 initViews();
                 return true;
             } else {

@@ -348,8 +348,8 @@ public class ImageUtils {
 
         // Uses whole seconds, so two saves within one second share a name and the later one
         // replaces the earlier. For example, 12345678 ms gives wow_girl_12345.jpg.
-        String tsLong = String.valueOf(System.currentTimeMillis() / 1000);
-        File myImageFile = new File(directory, "wow_girl_" + tsLong + ".jpg");
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        File myImageFile = new File(directory, "wow_girl_" + timestamp + ".jpg");
 
         FileOutputStream fos = null;
         try {
