@@ -187,7 +187,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (position == 0) {
             new SaveBitmapTask().execute(new String[0]);
         } else if (position == 8) {
-            contentRoot.setDrawingCacheEnabled(true);
             new SaveImageTask().execute(new String[0]);
         } else {
             Intent intent = new Intent(getApplicationContext(), StickerSelectActivity.class);
@@ -332,6 +331,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sticker.setInEdit(true);
     }
 
+    // A copy of what contentRoot shows, so the drawing cache can be released at once.
+    private Bitmap captureContentRoot() {
+        contentRoot.setDrawingCacheEnabled(true);
+        Bitmap capture = Bitmap.createBitmap(contentRoot.getDrawingCache());
+        contentRoot.setDrawingCacheEnabled(false);
+        return capture;
+    }
+
     /**
      * execute is called with new String[0], so the params array really is a String[] and the cast
      * holds. Arguments of another type would throw ClassCastException.
@@ -375,9 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Captured here on the UI thread, once edit mode is cleared, so the copy holds the
             // face and stickers without edit handles; the background part only writes it out.
-            contentRoot.setDrawingCacheEnabled(true);
-            bitmap = Bitmap.createBitmap(contentRoot.getDrawingCache());
-            contentRoot.setDrawingCacheEnabled(false);
+            bitmap = captureContentRoot();
         }
     }
 
@@ -416,9 +421,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
             }
             // As in ShareTask: captured on the UI thread; the background part only writes it out.
-            contentRoot.setDrawingCacheEnabled(true);
-            bitmap = Bitmap.createBitmap(contentRoot.getDrawingCache());
-            contentRoot.setDrawingCacheEnabled(false);
+            bitmap = captureContentRoot();
         }
     }
 
